@@ -80,7 +80,7 @@ public class CallDatabase {
     }
 
 
-    CallDatabase open() {     ////when database opened     execute helper of get writable database
+    public CallDatabase open() {     ////when database opened     execute helper of get writable database
         database=helper.getWritableDatabase();      ////executing getwritable database for reading a write opertions of database
         return this;
     }
@@ -90,13 +90,13 @@ public class CallDatabase {
      * The id is matched against rowid as a bound argument. An id that matches nothing deletes no
      * rows.
      */
-    void deleteBlockedCaller(String id)        ////function to delete entry from table
+    public void deleteBlockedCaller(String id)        ////function to delete entry from table
     {
         database.delete("callblocktable", "rowid" + "=?", new String[]{String.valueOf(id)});   ////executing delete operation in table
     }
 
 
-    Cursor queryBlockedCallers() {
+    public Cursor queryBlockedCallers() {
         String[] columns={"rowid","personname","mobilenumber"};  ////columns to read from table
         // No ordering is given, so rows come back in whatever order SQLite stores them. The caller
         // must close the cursor.

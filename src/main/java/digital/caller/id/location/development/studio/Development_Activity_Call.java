@@ -30,7 +30,7 @@ import java.io.File;
  * Shows the call-log entry picked in Development_Activity_Recent_Call, read from its static
  * callLogs list at selectedPosition, with a native install ad below it.
  */
-public class Development_Activity_Call extends android.support.v7.app.c {
+public class Development_Activity_Call extends android.support.v7.app.AppCompatActivity {
 
 	TextView phoneText, numberText, operatorText, stateText, dateText, durationText;
 	Button messageButton, callButton;
@@ -61,9 +61,9 @@ public class Development_Activity_Call extends android.support.v7.app.c {
 				// The action bar is styled only when the version value from the splash screen is
 				// above 3.1; any failure here is ignored so the rest of the screen still loads.
 				if (Development_Activity_Splash.androidVersion > 3.1) {
-					f().a(true);
-					f().a("Your Recent Contact Details");
-					f().a(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
+					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+					getSupportActionBar().setTitle("Your Recent Contact Details");
+					getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
 				}
 			} catch (Exception e) {}
 			loadNativeAd();
@@ -132,9 +132,9 @@ public class Development_Activity_Call extends android.support.v7.app.c {
 		super.onResume();
 		// A new lookup helper is made on every resume and replaces the previous one.
 		dbHelper = new OperatorLookup(this);
-		// If the "mobilecallerid" database file is absent, the splash screen is opened again. This
-		// activity is not finished, so it stays on the back stack.
-		File dbFile = getApplicationContext().getDatabasePath("mobilecallerid"); //check database
+		// If the "truecalldatabase" file that the splash imports is absent, the splash screen is
+		// opened again. This activity is not finished, so it stays on the back stack.
+		File dbFile = getApplicationContext().getDatabasePath("truecalldatabase"); //check database
 		if (!dbFile.exists()) {
 			Intent startIntent = new Intent(Development_Activity_Call.this, Development_Activity_Splash.class);
 			startActivity(startIntent);

@@ -135,7 +135,7 @@ public class Development_Activity_Caller_Screen_Popup extends Activity {
 			if (isPakistan)
 				operators = null;
 			else
-				operators = dbHelper.lookupOperators(prefixDigits);
+				operators = dbHelper.findByPrefix(prefixDigits);
 		} catch (Exception e) {
 			operators = null;
 		}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,7 +28,7 @@ import digital.caller.id.location.development.studio.adapter.TabPagerAdapter;
  * Host for the tabbed code lists and for adding numbers to the block list through a dialog.
  */
 @SuppressLint("NewApi")
-public class Development_Activity_Contact_Block extends i {
+public class Development_Activity_Contact_Block extends FragmentActivity {
 	Button addContactButton, blockButton, cancelButton;
 	EditText nameInput, numberInput;
 	private StartAppAd startAppAd = new StartAppAd(this);
@@ -82,7 +82,7 @@ public class Development_Activity_Contact_Block extends i {
 		this.loadBannerAd();
 		try {
 			ViewPager pager = (ViewPager) findViewById(R.id.pager);
-			TabPagerAdapter adapter = new TabPagerAdapter(e());
+			TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 			pager.setAdapter(adapter);
 			blockStore = new CallDatabase(this);  //FOR BLOCK LIST ONLY
 			// The block database is opened once here and used by the dialog's Block button; if

@@ -35,28 +35,28 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import digital.caller.id.location.development.studio.Utils.AppData;
+import digital.caller.id.location.development.studio.Utils.model.AppInfo;
 import digital.caller.id.location.development.studio.Utils.HorizontalListView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import org.apache.a.b.b.h;
-import org.apache.a.g.b.i;
-import org.apache.a.i.l;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Development_Activity_Main extends android.support.v7.app.c {
+public class Development_Activity_Main extends android.support.v7.app.AppCompatActivity {
     Button startButton;
     RelativeLayout linkLayout;
     Button rateButton;
     private Context appContext;
     String homeUrl="http://apps.example/home/apphome.php";
-    ArrayList<AppData.AppItem> appList = new ArrayList<AppData.AppItem>();
-    ArrayList<AppData.AppItem> randomList = new ArrayList<AppData.AppItem>();
+    ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
+    ArrayList<AppInfo> randomList = new ArrayList<AppInfo>();
     ArrayList<Integer> selectedIndexes;
     /**
      * Caches a row's views so recycled rows skip findViewById.
@@ -93,7 +93,7 @@ public class Development_Activity_Main extends android.support.v7.app.c {
      * Adds a strip of linked apps to front_page_link. Tapping one opens its store page. An empty
      * list adds nothing.
      */
-    private  void showAppLinks(final ArrayList<AppData.AppItem> appItems){
+    private  void showAppLinks(final ArrayList<AppInfo> appItems){
         if(0 < appItems.size()){
             RelativeLayout linear_layout = (RelativeLayout) findViewById(R.id.front_page_link);
             linear_layout.setVisibility(View.VISIBLE);
@@ -128,12 +128,12 @@ public class Development_Activity_Main extends android.support.v7.app.c {
     /**
      * Binds each AppItem's icon and name to a row of the horizontal list.
      */
-    private class AppAdapter extends ArrayAdapter<AppData.AppItem> {
-        ArrayList<AppData.AppItem> items = new ArrayList<AppData.AppItem>();
+    private class AppAdapter extends ArrayAdapter<AppInfo> {
+        ArrayList<AppInfo> items = new ArrayList<AppInfo>();
         int layoutResId;
         Context context;
         public AppAdapter(Context context, int layoutResourceId,
-                          ArrayList<AppData.AppItem> appList) {
+                          ArrayList<AppInfo> appList) {
             super(context, layoutResourceId, appList);
             this.layoutResId = layoutResourceId;
             this.context = context;
@@ -168,7 +168,7 @@ public class Development_Activity_Main extends android.support.v7.app.c {
             anim.setInterpolator(new LinearInterpolator());
             anim.setRepeatCount(Animation.INFINITE);
             anim.setRepeatMode(Animation.REVERSE);
-            AppData.AppItem item = items.get(position);
+            AppInfo item = items.get(position);
 
             imageLoader.displayImage(item.getAppIcon(), viewHolder.icon);
             viewHolder.name.setText(item.getAppName());
@@ -198,9 +198,9 @@ public class Development_Activity_Main extends android.support.v7.app.c {
                     Random random = new Random();
                     // A new list is assigned rather than the old one being cleared. The handler
                     // reads the field only when message 0 arrives, after the list is filled.
-                    randomList = new ArrayList<AppData.AppItem>(appList.size());
+                    randomList = new ArrayList<AppInfo>(appList.size());
                     selectedIndexes = new ArrayList<Integer>(appList.size());
-                    AppData.AppItem item;
+                    AppInfo item;
                     int index;
                     int i=0;
                     // Draws random indexes until every index has been taken once, so randomList
@@ -242,19 +242,19 @@ public class Development_Activity_Main extends android.support.v7.app.c {
     }
 
     private void fetchApps(){
-        i httpclient;
-             h httppost;
+        DefaultHttpClient httpclient;
+             HttpPost httppost;
 
         // Making HTTP request
-        httpclient = new i();
-        httppost = new h(homeUrl);
+        httpclient = new DefaultHttpClient();
+        httppost = new HttpPost(homeUrl);
 
         try {
             // Add your data
-            ArrayList<l> pairs = new ArrayList<l>(3);
+            ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>(3);
             // Sends this app's package name under the key "packagename".
-            pairs.add(new l("packagename", appContext.getPackageName()));
-            httppost.a(new org.apache.a.b.a.a(pairs));
+            pairs.add(new BasicNameValuePair("packagename", appContext.getPackageName()));
+            httppost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(pairs));
 
             // Execute HTTP Post Request
 
@@ -262,7 +262,7 @@ public class Development_Activity_Main extends android.support.v7.app.c {
                 // If this throws, response keeps its earlier value, which is null on the first
                 // call. Exceptions other than JSONException or IOException leave fetchApps and
                 // reach doInBackground, which sends code 99.
-                response = org.apache.a.m.f.c(httpclient.a(httppost).b());
+                response = org.apache.http.util.EntityUtils.toString(httpclient.execute(httppost).getEntity());
             } catch (Exception localException) {
                 localException.toString();
             }
@@ -273,7 +273,7 @@ public class Development_Activity_Main extends android.support.v7.app.c {
             // creating new JSONArray
             final JSONArray jsonArray = jsonObject.getJSONArray("data");
             // looping through JSON array
-            AppData.AppItem item;
+            AppInfo item;
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json_data = jsonArray.getJSONObject(i);
@@ -288,14 +288,14 @@ public class Development_Activity_Main extends android.support.v7.app.c {
                 // Entries naming this app's own package are left out, so the app never links to
                 // itself.
                 if (!jsonPkg.equals(packageName)) {
-                    item = new AppData.AppItem();
+                    item = new AppInfo();
                     item.setAppName(jsonAppName);
                     item.setPkgName(jsonPkg);
                     item.setAppIcon(jsonIcon);
 
                     appList.add(item);
                     // The same appList object is passed again after every added item.
-                    AppData.AppItem.setAppList(appList);
+                    AppInfo.setAppList(appList);
                 }
             }
         } catch (JSONException | IOException e) {
@@ -342,8 +342,8 @@ public class Development_Activity_Main extends android.support.v7.app.c {
         StartAppSDK.init(this, getString(R.string.ApplicationID), false);
         StartAppAd.disableSplash();
         loadBannerAd();
-        this.f().a(true);
-        this.f().a(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
         startButton = (Button) findViewById(R.id.start_btn);
         rateButton = (Button) findViewById(R.id.rate_btn);
         linkLayout = (RelativeLayout) findViewById(R.id.link_layout);

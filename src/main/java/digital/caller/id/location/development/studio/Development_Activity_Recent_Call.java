@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class Development_Activity_Recent_Call extends android.support.v7.app.c {
+public class Development_Activity_Recent_Call extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Shared by every instance of this screen. The load task clears it and refills it, and the
@@ -227,7 +227,7 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.c {
         //14-Spice Communications, 15-STEL, 16-T24, 17-Docomo, 18-Tata Indicom, 19-Uninor, 20-Virgin CDMA
         //21-Virgin GSM, 22-Vodafone, 23-Videocon Mobile, 24-Reliance Jio
         try {
-            if (android.support.v4.app.a.a(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
@@ -407,9 +407,9 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.c {
         helper.open();
 
         try {
-            f().a(true);
-            f().a("Your Calllogs");
-            f().a(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Your Calllogs");
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
         } catch (Exception ignored) {
         }
 

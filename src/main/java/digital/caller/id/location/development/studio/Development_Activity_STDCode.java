@@ -1,7 +1,7 @@
 package digital.caller.id.location.development.studio;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -11,7 +11,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import digital.caller.id.location.development.studio.adapter.StdCodePagerAdapter;
 
-public class Development_Activity_STDCode extends i {
+public class Development_Activity_STDCode extends FragmentActivity {
 
     /**
      * Created as a field so it is ready for the back-press handling.
@@ -44,7 +44,7 @@ public class Development_Activity_STDCode extends i {
 
         // A failure while building the pager is swallowed, which leaves only the banner on screen.
         try {
-            ((ViewPager) findViewById(R.id.pager)).setAdapter(new StdCodePagerAdapter(e()));
+            ((ViewPager) findViewById(R.id.pager)).setAdapter(new StdCodePagerAdapter(getSupportFragmentManager()));
         } catch (Exception ignored) {
         }
     }

@@ -35,7 +35,7 @@ import java.util.List;
  * Screen where the user types the leading digits of a phone number and picks a country. A prefix
  * lookup then runs in the background, and a hit opens the map screen.
  */
-public class Development_Activity_Search_Call extends android.support.v7.app.c
+public class Development_Activity_Search_Call extends android.support.v7.app.AppCompatActivity
 {
     /**
      * These are static so the anonymous listeners and the task can reach them through the class
@@ -108,9 +108,9 @@ public class Development_Activity_Search_Call extends android.support.v7.app.c
             phoneInput = (EditText) findViewById(R.id.et1);
             submitButton = (Button) findViewById(R.id.submit);
             countrySpinner = (Spinner) findViewById(R.id.spincountry);
-            f().a(true);
-            f().a("Search Your Number");
-            f().a(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Search Your Number");
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
         }
         catch (Exception ex)
         {
@@ -248,7 +248,7 @@ public class Development_Activity_Search_Call extends android.support.v7.app.c
                         }
 
                     }
-                    showError("Phone number not found.");
+                    else showError("Phone number not found.");
 
                 } else {
                     // If lookupResults is null, the exception is caught below after the dialog is

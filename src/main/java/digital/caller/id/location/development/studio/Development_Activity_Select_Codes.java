@@ -36,7 +36,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
  * interstitial when one is ready.
  */
 @SuppressLint("NewApi")
-public class Development_Activity_Select_Codes extends android.support.v7.app.c {
+public class Development_Activity_Select_Codes extends android.support.v7.app.AppCompatActivity {
     /**
      * There are two separate interstitials on the same unit id so that each close handler knows
      * which screen to open.
@@ -214,9 +214,9 @@ public class Development_Activity_Select_Codes extends android.support.v7.app.c 
 
         try
         {
-            f().a(true);
-            f().a("Select Codes");
-            f().a(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Select Codes");
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
         }
         catch (Exception ex)
         {

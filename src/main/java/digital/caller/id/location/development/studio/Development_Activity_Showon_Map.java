@@ -80,7 +80,7 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
     TextView nameText;
 
     /**
-     * Indexed by OperatorInfo.getOperatorIndex(), so the order here must match the index values
+     * Indexed by OperatorInfo.getIconIndex(), so the order here must match the index values
      * stored in the operator data. Index 0 is the fallback image.
      */
     Integer[] operatorImageIds = {
@@ -631,12 +631,12 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
                         // Each record overwrites the same views, so only the last record stays on
                         // screen.
                         for (OperatorInfo r : records) {
-                            String name = r.getOperatorName() + r.getState() + r.getOperatorIndex();
+                            String name = r.getOperatorName() + r.getStateName() + r.getIconIndex();
 
 
                             stateText.setText("State: ");
                             operatorText.setText(r.getOperatorName());
-                            stateText.setText(r.getState());
+                            stateText.setText(r.getStateName());
 
                             try {
                                 //contact name
@@ -659,13 +659,13 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
                             mapLayout.setVisibility(View.VISIBLE);
                             contentLayout.setVisibility(View.VISIBLE);
                             //displaying operators image
-                            operatorImage.setImageDrawable(getResources().getDrawable(operatorImageIds[r.getOperatorIndex()]));
+                            operatorImage.setImageDrawable(getResources().getDrawable(operatorImageIds[r.getIconIndex()]));
 
 
                             Log.d("Name: ", name);
                             latitude = r.getLatitude();
                             longitude = r.getLongitude();
-                            locationTitle = r.getState();
+                            locationTitle = r.getStateName();
 
                             placeMarker(latitude, longitude, locationTitle);
                         }

@@ -40,15 +40,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import org.apache.a.b.b.h;
-import org.apache.a.g.b.i;
-import org.apache.a.i.l;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
-public class Development_Back_Activity extends android.support.v7.app.c {
+public class Development_Back_Activity extends android.support.v7.app.AppCompatActivity {
 
 	 String newUpdatedResponse,popularResponse;	 
 	 Button newUpdatedMoreButton,trendingMoreButton;
@@ -149,19 +149,19 @@ private Handler handler = new Handler() {
 	
 	 private void fetchNewUpdatedApps() {
 		
-			i httpclient = new i();
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 		 
-			h httppost = new h(newUpdatedUrl);
+			HttpPost httppost = new HttpPost(newUpdatedUrl);
 	    	  try {
 	    	     
 	    		  ArrayList nameValuePairs = new ArrayList<>(3);
-	        nameValuePairs.add(new l("packagename", this.context.getPackageName()));
+	        nameValuePairs.add(new BasicNameValuePair("packagename", this.context.getPackageName()));
 	        
-	        httppost.a(new org.apache.a.b.a.a(nameValuePairs));
+	        httppost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(nameValuePairs));
 	        
 	       
 	        try {
-				 newUpdatedResponse = org.apache.a.m.f.c(httpclient.a(httppost).b());
+				 newUpdatedResponse = org.apache.http.util.EntityUtils.toString(httpclient.execute(httppost).getEntity());
 
 			} catch (Exception e) {
 				e.toString();
@@ -199,17 +199,17 @@ private Handler handler = new Handler() {
 	 
 	 private void fetchTrendingApps() {
      
-		i httpclient = new i();
-		h httppost = new h(popularUrl);
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		HttpPost httppost = new HttpPost(popularUrl);
     	  try {
     		  
     		  ArrayList nameValuePairs = new ArrayList<>(3);
-        nameValuePairs.add(new l("packagename", this.context.getPackageName()));
+        nameValuePairs.add(new BasicNameValuePair("packagename", this.context.getPackageName()));
         
-        httppost.a(new org.apache.a.b.a.a(nameValuePairs));
+        httppost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(nameValuePairs));
          
         try {
-			   popularResponse = org.apache.a.m.f.c(httpclient.a(httppost).b());
+			   popularResponse = org.apache.http.util.EntityUtils.toString(httpclient.execute(httppost).getEntity());
 
 		} catch (Exception e) {
 			e.toString();
@@ -272,9 +272,9 @@ private Handler handler = new Handler() {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.developemnt_back_activity);
 		loadBannerAd();
-		f().a(false);
-		f().a("Trending Apps");
-		f().a(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setTitle("Trending Apps");
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.backroundcolor)));
 		
 		newUpdatedMoreButton=(Button)findViewById(R.id.new_updated_more_btn);
 		newUpdatedMoreButton.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class IncomingCallReceiver extends BroadcastReceiver {
 
-    OperatorDatabase operatorDb;
+    OperatorLookup operatorDb;
     String numberPrefix;
     public Context context;
     Toast toast;
@@ -206,7 +206,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         }
 
         try {
-            operatorDb = new OperatorDatabase(context);
+            operatorDb = new OperatorLookup(context);
 
             // Pakistan numbers skip the database and are resolved from the prefix table in the
             // else branch below.
@@ -214,7 +214,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 operators = null;
             }
             else {
-                operators = operatorDb.getOperators(numberPrefix);
+                operators = operatorDb.findByPrefix(numberPrefix);
             }
 
         } catch (Exception e) {

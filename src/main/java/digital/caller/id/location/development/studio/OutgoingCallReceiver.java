@@ -30,7 +30,7 @@ import java.util.List;
 public class OutgoingCallReceiver extends BroadcastReceiver {
     Toast toast;
     String numberPrefix;
-    OperatorDatabase operatorDb;
+    OperatorLookup operatorDb;
     public Context context;
     String callerName;
     Boolean unusedFlag = false;
@@ -124,6 +124,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 }
             }
         };
+        new Thread(shower).start();
     }
 
     /**
@@ -169,7 +170,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         }
 
         try {
-            operatorDb = new OperatorDatabase(context);
+            operatorDb = new OperatorLookup(context);
 
             // Pakistan numbers are never looked up in the database. They are handled by the
             // two-digit table below.
@@ -177,7 +178,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 operators = null;
             }
             else {
-                operators = operatorDb.getOperators(numberPrefix);
+                operators = operatorDb.findByPrefix(numberPrefix);
             }
 
         } catch (Exception e) {

@@ -1,0 +1,56 @@
+package digital.caller.id.location.development.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The README's start command: launches the manifest's launcher activity as the host would, lets
+ * the splash's first-run import and its timer run, and prints the main screen it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void splashImportsDatabaseThenOpensMainScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+
+        assertTrue(context.getDatabasePath("truecalldatabase").exists());
+        assertEquals(Development_Activity_Main.class.getName(), next[0].getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(Development_Activity_Main.class, next[0]).setup().get();
+        System.out.println("Screen: " + main.getClass().getSimpleName());
+        printTexts(main.getWindow().getDecorView());
+    }
+
+    private static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

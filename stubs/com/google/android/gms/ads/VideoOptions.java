@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' VideoOptions: options that are accepted and ignored.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    public static class Builder {
+
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
