@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,17 +101,12 @@ public class BlockListTest {
     }
 
     /** Answers every query with one phone row. */
-    public static class PickedContact extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
+    public static class PickedContact extends QueryOnlyProvider {
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
             cursor.addRow(new Object[]{"Ann Lee", "+15550001111"});
             return cursor;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static Dialog openAddDialog(Activity screen) {
@@ -145,20 +136,9 @@ public class BlockListTest {
 
     private static ListView shownList(Activity screen) throws InterruptedException {
         ListView[] found = new ListView[1];
-        Wait.until(() -> (found[0] = find(screen.findViewById(R.id.pager))) != null
+        Wait.until(() -> (found[0] = Views.visibleList(screen.findViewById(R.id.pager))) != null
                 && !found[0].isLayoutRequested() && found[0].getChildCount() == found[0].getCount());
         return found[0];
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView && view.getGlobalVisibleRect(new Rect())) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = find(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
     }
 
     private static List<String> storedNumbers() {

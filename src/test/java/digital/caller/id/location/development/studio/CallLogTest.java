@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -37,18 +35,13 @@ public class CallLogTest {
     static final long DATE = 1700000000000L;
 
     /** Stands in for the system call log: answers with the rows in CALLS. */
-    public static class FakeCallLog extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
+    public static class FakeCallLog extends QueryOnlyProvider {
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
                     CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
             for (Object[] row : CALLS) c.addRow(row);
             return c;
         }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -69,19 +67,8 @@ public class CodesTest {
     /** The list inside root that is on screen, once it has rows. */
     private static ListView shownList(View root) throws InterruptedException {
         ListView[] found = new ListView[1];
-        Wait.until(() -> (found[0] = find(root)) != null && found[0].getChildCount() > 0);
+        Wait.until(() -> (found[0] = Views.visibleList(root)) != null && found[0].getChildCount() > 0);
         return found[0];
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView && view.getGlobalVisibleRect(new Rect())) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = find(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
     }
 
     private static List<String> rows(ListView list) {
