@@ -18,15 +18,21 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new TextView(inflater.getContext());
+        return mapView;
+    }
+
+    /** The map is ready once the fragment is on screen. */
+    @Override
+    public void onResume() {
+        super.onResume();
         for (OnMapReadyCallback callback : pendingCallbacks) {
             callback.onMapReady(new GoogleMap(mapView));
         }
         pendingCallbacks.clear();
-        return mapView;
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (mapView == null) {
+        if (!isResumed()) {
             pendingCallbacks.add(callback);
         } else {
             callback.onMapReady(new GoogleMap(mapView));

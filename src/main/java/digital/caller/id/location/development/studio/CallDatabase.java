@@ -80,6 +80,10 @@ public class CallDatabase {
     }
 
 
+    public void close() {
+        helper.close();
+    }
+
     public CallDatabase open() {     ////when database opened     execute helper of get writable database
         database=helper.getWritableDatabase();      ////executing getwritable database for reading a write opertions of database
         return this;

@@ -70,10 +70,10 @@ public class Development_Activity_Call extends android.support.v7.app.AppCompatA
 			try {
 				// The keys look swapped: "calltype" goes to serviceTypeIcon and "icon" goes to
 				// callType. Each value must be an Integer drawable resource id, or the cast throws
-				// and every field below stays blank.
-				int serviceTypeIcon = (Integer) Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("calltype");
+				// and every field below stays blank; a call type without an icon shows none.
+				Integer serviceTypeIcon = (Integer) Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("calltype");
 				int callType = (Integer) Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("icon");
-				callTypeIcon.setImageDrawable(getResources().getDrawable(serviceTypeIcon));
+				callTypeIcon.setImageDrawable(serviceTypeIcon == null ? null : getResources().getDrawable(serviceTypeIcon));
 				contactIcon.setImageDrawable(getResources().getDrawable(callType));
 				// The number shown in numberText comes from the "no" key, and both buttons read it
 				// back from that view, so this assignment decides what gets dialled or messaged.

@@ -111,9 +111,9 @@ public class Development_Activity_Caller_Screen_Popup extends Activity {
 				else if (phonenumber.contains("+92")) {
 					prefixDigits = phonenumber.substring(3, 6);
 					isPakistan = true;
-				} else if (phonenumber.substring(0, 2).contains("91"))
+				} else if (phonenumber.length() > 10 && phonenumber.substring(0, 2).contains("91"))
 					prefixDigits = phonenumber.substring(2, 6);
-				else if (phonenumber.substring(0, 2).contains("92")) {
+				else if (phonenumber.length() > 10 && phonenumber.substring(0, 2).contains("92")) {
 					isPakistan = true;
 					prefixDigits = phonenumber.substring(2, 5);
 				} else if (phonenumber.substring(0, 1).contains("1"))
@@ -251,6 +251,15 @@ public class Development_Activity_Caller_Screen_Popup extends Activity {
 		} catch (Exception ex) {
 			Log.d("Exception", ex.toString());
 			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activeInstance == this) {
+			isShowing = false;
+			activeInstance = null;
 		}
 	}
 

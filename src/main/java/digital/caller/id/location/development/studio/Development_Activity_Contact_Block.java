@@ -60,6 +60,7 @@ public class Development_Activity_Contact_Block extends FragmentActivity {
 						numberInput.setText(phoneNumber);
 					}
 				}
+				phones.close();
 			} catch (Exception e) {}
 		}
 	}
@@ -89,6 +90,12 @@ public class Development_Activity_Contact_Block extends FragmentActivity {
 			// opening fails, saving later throws and is silently ignored.
 			blockStore.open();
 		} catch (Exception exx) {}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		blockStore.close();
 	}
 
 	@Override

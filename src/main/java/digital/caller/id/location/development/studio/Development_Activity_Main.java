@@ -170,7 +170,7 @@ public class Development_Activity_Main extends android.support.v7.app.AppCompatA
             anim.setRepeatMode(Animation.REVERSE);
             AppInfo item = items.get(position);
 
-            imageLoader.displayImage(item.getAppIcon(), viewHolder.icon);
+            imageLoader.displayImage(item.getAppIcon(), viewHolder.icon, imageOptions);
             viewHolder.name.setText(item.getAppName());
 
             return row;

@@ -53,8 +53,8 @@ import java.util.List;
 public class Development_Activity_Recent_Call extends android.support.v7.app.AppCompatActivity {
 
     /**
-     * Shared by every instance of this screen. The load task clears it and refills it, and the
-     * adapter reads rows from this static list, not from its own items field.
+     * Shared by every instance of this screen and read by the call screen. Each load fills a new
+     * list here, and each adapter keeps reading the list it was given.
      */
     static ArrayList<HashMap<String, Object>> callLogs = null;
     static int clickCount = 2;
@@ -276,7 +276,7 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                                     numberPrefix = currentNumber.substring(2, 5);
                                 } else if (currentNumber.contains("+001")) {
                                     numberPrefix = currentNumber.substring(4, 7);
-                                } else if (currentNumber.substring(0, 2).contains("91")) {
+                                } else if (currentNumber.length() > 10 && currentNumber.substring(0, 2).contains("91")) {
                                     numberPrefix = currentNumber.substring(2, 6);
                                 } else if (currentNumber.substring(0, 1).contains("1")) {
                                     numberPrefix = currentNumber.substring(1, 4);
@@ -350,8 +350,8 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                     map.put("date", callDate);
                     map.put("duration", duration);
 
-                    // Types other than incoming, missed and outgoing add no calltype key. The
-                    // adapter's icon lookup then fails, and that failure is swallowed there.
+                    // Types other than incoming, missed and outgoing add no calltype key, and the
+                    // adapter and the call screen then show no call-type icon.
                     switch (Integer.parseInt(callType)) {
                         case CallLog.Calls.INCOMING_TYPE:
                             map.put("calltype", callTypeIcons[0]);
@@ -438,8 +438,10 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        // Static, so the call screen opened next can read which row was chosen.
+                        // Static, so the call screen opened next can read which row of this
+                        // screen's list was chosen.
                         selectedPosition = position;
+                        callLogs = ((CallLogAdapter) parent.getAdapter()).items;
                         clickCount++;
                         // If the interstitial is not ready yet, the call screen opens at once, so
                         // a tap is never blocked by an ad.
@@ -455,6 +457,12 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
 
         } catch (Exception ignored) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        helper.close();
     }
 
     @Override
@@ -480,9 +488,7 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                 i.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
                 i.putExtra(Intent.EXTRA_TEXT, sAux);
                 startActivity(Intent.createChooser(i, "Application Share"));
-                // After starting the share chooser, the return value is the load-completion flag
-                // rather than a fixed true.
-                handled = finished;
+                handled = true;
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -538,13 +544,12 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                 holder = (ViewHolder) convertView.getTag();
             }
             try {
-                // Rows are read from the static callLogs, not from items. In practice both refer
-                // to the same list, since the adapter is built with callLogs.
-                Integer callTypeIconVal = (Integer) callLogs.get(position).get("calltype");
-                Integer operatorIconVal = (Integer) callLogs.get(position).get("icon");
-                // A missing icon key leaves the recycled view's earlier images in place, because
-                // the exception is swallowed.
-                holder.callTypeIcon.setImageDrawable(getResources().getDrawable(callTypeIconVal));
+                Integer callTypeIconVal = (Integer) items.get(position).get("calltype");
+                Integer operatorIconVal = (Integer) items.get(position).get("icon");
+                // Call types without an icon (rejected, blocked, voicemail) show none. A missing
+                // operator icon key leaves the recycled view's earlier image in place, because the
+                // exception is swallowed.
+                holder.callTypeIcon.setImageDrawable(callTypeIconVal == null ? null : getResources().getDrawable(callTypeIconVal));
                 holder.operatorIcon.setImageDrawable(getResources().getDrawable(operatorIconVal));
             } catch (Exception ignored) {
             }
@@ -552,11 +557,11 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
             try {
                 // If any key is missing or null, the remaining text fields keep values from a
                 // recycled row.
-                holder.numberText.setText(callLogs.get(position).get("phno").toString());
-                holder.durationText.setText(callLogs.get(position).get("duration").toString());
-                holder.dateText.setText(callLogs.get(position).get("date").toString());
-                holder.operatorText.setText(callLogs.get(position).get("operator").toString());
-                holder.stateText.setText(callLogs.get(position).get("state").toString());
+                holder.numberText.setText(items.get(position).get("phno").toString());
+                holder.durationText.setText(items.get(position).get("duration").toString());
+                holder.dateText.setText(items.get(position).get("date").toString());
+                holder.operatorText.setText(items.get(position).get("operator").toString());
+                holder.stateText.setText(items.get(position).get("state").toString());
             } catch (Exception ignored) {
             }
             return convertView;
@@ -578,9 +583,9 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Clears the previous results first, so reopening the screen does not append
-                // duplicate rows.
-                callLogs.clear();
+                // Starts a new list, so reopening the screen does not append duplicate rows and
+                // an earlier screen's adapter keeps its own rows.
+                callLogs = new ArrayList<HashMap<String, Object>>();
             } catch (Exception ignored) {
             }
             try {

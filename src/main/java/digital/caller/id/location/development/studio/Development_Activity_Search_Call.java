@@ -167,8 +167,7 @@ public class Development_Activity_Search_Call extends android.support.v7.app.App
                                         if ((countrySpinner.getSelectedItemId() >= 1) && (phoneNumber.length() >= 3)) {
                                             // For example, "0301234" gives the prefix "030" and
                                             // firstDigit 0. If the first character is not a digit,
-                                            // parseInt throws and the outer catch drops the click
-                                            // with no message.
+                                            // parseInt throws and the outer catch shows not found.
                                             searchPrefix = phoneNumber.substring(0, 3);
                                             firstDigit = Integer.parseInt(phoneNumber.substring(0, 1));
                                         } else if ((countrySpinner.getSelectedItemId() < 1) && (phoneNumber.length() >= 4)) {
@@ -197,7 +196,7 @@ public class Development_Activity_Search_Call extends android.support.v7.app.App
                             }
                             catch (Exception ex)
                             {
-
+                                showError("Phone number not found.");
                             }
                         }
                     }

@@ -291,8 +291,8 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
 
     //map placing on 3d maps
     private void placeMarker(String lati, String longi, String locationName) {
-        // If googleMap is still null because onMapReady has not run, or a coordinate string does
-        // not parse, the exception is swallowed and nothing is drawn.
+        // If googleMap is still null because onMapReady has not run, nothing is drawn here and
+        // onMapReady places the marker. A coordinate string that does not parse is swallowed.
         try {
 
             if (isNetworkAvailable() == false) {
@@ -422,8 +422,8 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
                     // Async map OnMap ready callback
                     supportMapFragment.getMapAsync(new OnMapReadyCallback()
                     {
-                        // Runs later on the main thread. Until then googleMap is null, and
-                        // placeMarker silently does nothing.
+                        // Runs later on the main thread. Until then googleMap is null, so a
+                        // lookup that finished first left the map shown without its marker.
                         @Override
                         public void onMapReady(GoogleMap Mymap)
                         {
@@ -432,6 +432,8 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
 
                             googleMap = Mymap;
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                            if (mapLayout.getVisibility() == View.VISIBLE)
+                                placeMarker(latitude, longitude, locationTitle);
 
                         }
                     });

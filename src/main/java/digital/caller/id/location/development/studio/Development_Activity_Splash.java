@@ -37,6 +37,7 @@ static int position;
 public static double androidVersion;
 private InterstitialAd interstitialAd;
 boolean adShown=false;
+Timer timer;
 
 
     private  void loadInterstitialAd() {
@@ -94,9 +95,8 @@ boolean adShown=false;
             String android_version = android.os.Build.VERSION.RELEASE;
             android_version = android_version.replace("v","");
             android_version = android_version.replace("V","");
-            // Keeps the first three characters, so "8.1.0" becomes 8.1. A release string shorter
-            // than three characters, such as "9", throws, and androidVersion stays 0.
-            androidVersion = Double.parseDouble(android_version.substring(0,3));
+            // Keeps at most the first three characters, so "8.1.0" becomes 8.1 and "9" becomes 9.
+            androidVersion = Double.parseDouble(android_version.substring(0,Math.min(3,android_version.length())));
 
         }
         catch(Exception e)
@@ -122,8 +122,8 @@ boolean adShown=false;
                 // Instantiate Editor so that you can make changes
                 Editor edit = defaultPrefs.edit();
 
-                // Store the incremented value under "posi"
-                edit.putInt("posi", position+1);
+                // Store the incremented value under the same key
+                edit.putInt("pos", position+1);
 
                 // Save the changes you made
                 edit.commit();
@@ -157,7 +157,7 @@ boolean adShown=false;
             //data already imported: open the main activity after a delay
            if(isOldData){
 
-                Timer timer = new Timer();
+                timer = new Timer();
                 // goToNextActivity to main activity
                 timer.schedule(new TimerTask()
                 {
@@ -211,6 +211,13 @@ boolean adShown=false;
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
+    }
+
     private class ImportDataTask extends AsyncTask
     {
 
@@ -235,8 +242,8 @@ boolean adShown=false;
                     edit.commit();
 
                     // On a first run, an existing database file is deleted and reimported. The
-                    // flag is written before the import, so an import that fails is not retried on
-                    // the next launch.
+                    // flag is written before the import and cleared again if the import fails, so
+                    // the next launch retries it.
                     if(isOldData==false)
                     {
                         file.delete();
@@ -267,6 +274,7 @@ boolean adShown=false;
                 }
 
             } catch (Exception ex) {
+                prefs.edit().putBoolean("isOlddata2", false).commit();
             }
             return null;
         }
@@ -284,7 +292,7 @@ boolean adShown=false;
 
             try
             {
-                Timer timer = new Timer();
+                timer = new Timer();
                 // goToNextActivity to main activity
                 timer.schedule(new TimerTask()
                 {

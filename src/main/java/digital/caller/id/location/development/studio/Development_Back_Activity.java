@@ -448,7 +448,7 @@ private Handler handler = new Handler() {
 				}
 				AppInfo appItem = items.get(position);
 				 
-				imageLoader.displayImage(appItem.getAppIcon(), holder.icon);
+				imageLoader.displayImage(appItem.getAppIcon(), holder.icon, displayOptions);
 				holder.name.setText(appItem.getAppName());
 				return row;
 			}				

@@ -181,9 +181,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     } else if (incomingNumber.contains("+92")) {
                         numberPrefix = incomingNumber.substring(3, 6);
                         isPakistanNumber = true;
-                    } else if (incomingNumber.substring(0, 2).contains("91")) {
+                    } else if (incomingNumber.length() > 10 && incomingNumber.substring(0, 2).contains("91")) {
                         numberPrefix = incomingNumber.substring(2, 6);
-                    } else if (incomingNumber.substring(0, 2).contains("92")) {
+                    } else if (incomingNumber.length() > 10 && incomingNumber.substring(0, 2).contains("92")) {
                         isPakistanNumber = true;
                         numberPrefix = incomingNumber.substring(2, 5);
                     } else if (incomingNumber.substring(0, 1).contains("1")) {

@@ -78,6 +78,13 @@ public class CallLogTest {
         return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Taps the row and returns the details screen it opens. */
+    private static View tapForDetails(Activity screen, int position) {
+        ((ListView) screen.findViewById(R.id.calllog_listview)).performItemClick(row(screen, position), position, position);
+        return Robolectric.buildActivity(Development_Activity_Call.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+    }
+
     @Test
     public void listShowsEachCallWithDurationDateOperatorAndIcons() throws Exception {
         call("Asha", "+919876543210", CallLog.Calls.INCOMING_TYPE, 125);
@@ -109,6 +116,25 @@ public class CallLogTest {
         assertEquals("", text(third, R.id.tv5));
         assertEquals(R.drawable.miscall, icon(third, R.id.calltype));
         assertEquals(R.drawable.invalid, icon(third, R.id.icon));
+    }
+
+    @Test
+    public void rejectedCallStillShowsItsOperatorInListAndDetails() throws Exception {
+        call(null, "9876543210", CallLog.Calls.REJECTED_TYPE, 0);
+        Activity screen = openList();
+        assertEquals(R.drawable.airtel, icon(row(screen, 0), R.id.icon));
+        assertEquals("Airtel", text(tapForDetails(screen, 0), R.id.tv3));
+    }
+
+    @Test
+    public void secondListScreenLeavesTheFirstOnesRowsAlone() throws Exception {
+        call(null, "9876543210", CallLog.Calls.INCOMING_TYPE, 1);
+        call(null, "9811012345", CallLog.Calls.INCOMING_TYPE, 1);
+        Activity first = openList();
+        CALLS.remove(0);
+        openList();
+        assertEquals("Airtel", text(row(first, 0), R.id.tv4));
+        assertEquals("Airtel", text(tapForDetails(first, 0), R.id.tv3));
     }
 
     @Test
@@ -164,6 +190,7 @@ public class CallLogTest {
                 {"+14155550100", "USA", "California"},
                 {"14155550100", "USA", "California"},
                 {"9876543210", "Airtel", "Punjab"},
+                {"9167123456", "Vodafone", "Mumbai"},
                 {"+9198", "Number not found.", ""},
         };
         for (String[] c : cases) call(null, c[0], CallLog.Calls.INCOMING_TYPE, 1);

@@ -1,6 +1,7 @@
 package digital.caller.id.location.development.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The caller card the call receivers toast, and the popup opened when a call ends. */
@@ -58,6 +60,8 @@ public class CallerIdTest {
     public void ringingKnownNumberShowsCallerCard() throws Exception {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919876543210");
         assertCard(4, R.drawable.airtel, " +919876543210\n Airtel\n Punjab");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9167123456"); // ten digits: no country code
+        assertCard(8, R.drawable.vodafone, " 9167123456\n Vodafone\n Mumbai");
     }
 
     @Test
@@ -81,7 +85,9 @@ public class CallerIdTest {
         assertEquals(Development_Activity_Caller_Screen_Popup.class.getName(), next[0].getComponent().getClassName());
         assertEquals("+919811012345", next[0].getStringExtra("phonenumber"));
 
-        Activity popup = popup(next[0]);
+        ActivityController<Development_Activity_Caller_Screen_Popup> controller =
+                Robolectric.buildActivity(Development_Activity_Caller_Screen_Popup.class, next[0]).setup();
+        Activity popup = controller.get();
         assertEquals("Unknown", text(popup, R.id.toast_txt_contact_name));
         assertEquals("+919811012345", text(popup, R.id.toast_txt_contact_no));
         assertEquals("Vodafone", text(popup, R.id.toast_txt_operator_name));
@@ -91,6 +97,9 @@ public class CallerIdTest {
 
         popup.findViewById(R.id.img_close).performClick();
         assertTrue(popup.isFinishing());
+        assertTrue(Development_Activity_Caller_Screen_Popup.isShowing);
+        controller.pause().stop().destroy();
+        assertFalse(Development_Activity_Caller_Screen_Popup.isShowing);
     }
 
     @Test
@@ -112,6 +121,7 @@ public class CallerIdTest {
                 {"09811012345", "Vodafone", "Delhi"},
                 {"14155550100", "USA", "California"},
                 {"9876543210", "Airtel", "Punjab"},
+                {"9212345678", "Tata Indicom", "Delhi"},
         };
         for (String[] c : cases) {
             Activity p = popup(new Intent(app, Development_Activity_Caller_Screen_Popup.class).putExtra("phonenumber", c[0]));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Search screen → map screen, as a user types a number, picks a country and submits. */
@@ -87,6 +88,15 @@ public class SearchMapTest {
         assertEquals("Punjab", text(map, R.id.show_state));
         assertEquals("INDIA", text(map, R.id.show_country));
         assertEquals("Punjab (30.73, 76.78)", marker(map));
+    }
+
+    @Test
+    public void mapReadyOnlyAfterTheLookupStillGetsTheMarker() throws Exception {
+        ActivityController<Development_Activity_Showon_Map> controller =
+                Robolectric.buildActivity(Development_Activity_Showon_Map.class, submit("INDIA", "9876543210")).create();
+        Wait.until(() -> controller.get().findViewById(R.id.show_mainviewlay).getVisibility() == View.VISIBLE);
+        controller.start().resume();
+        assertEquals("Punjab (30.73, 76.78)", marker(controller.get()));
     }
 
     @Test
