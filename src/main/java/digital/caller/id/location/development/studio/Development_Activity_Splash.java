@@ -74,7 +74,7 @@ Timer timer;
 
 
     /**
-     * Can run from the Timer thread as well as the UI thread.
+     * Runs on the UI thread, so the adShown check and clear cannot interleave with onAdLoaded.
      */
     protected void openMainActivity() {
         adShown = false;
@@ -164,11 +164,15 @@ Timer timer;
 
                     @Override
                     public void run() {
-                        // Runs on the Timer thread five seconds later, only if the ad has not
-                        // already been shown. If the ad shows later and is closed, onAdClosed
-                        // opens the main activity.
-                        if (adShown)
-                            openMainActivity();
+                        // Five seconds later, on the UI thread like onAdLoaded, opens the main
+                        // activity only if the ad has not already been shown. If the ad shows
+                        // later and is closed, onAdClosed opens the main activity.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (adShown)
+                                    openMainActivity();
+                            }
+                        });
                     }
                 }, 5000);
 
@@ -299,8 +303,12 @@ Timer timer;
 
                     @Override
                     public void run() {
-                         if (adShown)
-                        openMainActivity();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (adShown)
+                                    openMainActivity();
+                            }
+                        });
                     }
                 }, 5000);
 
