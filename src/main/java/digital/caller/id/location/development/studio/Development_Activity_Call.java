@@ -34,7 +34,7 @@ public class Development_Activity_Call extends android.support.v7.app.AppCompatA
 
 	TextView phoneText, numberText, operatorText, stateText, dateText, durationText;
 	Button messageButton, callButton;
-	ImageView contactIcon, callTypeIcon;
+	ImageView operatorIcon, callTypeIcon;
 	OperatorLookup dbHelper;
 
 	@Override
@@ -54,7 +54,7 @@ public class Development_Activity_Call extends android.support.v7.app.AppCompatA
 			durationText = (TextView) findViewById(R.id.tv6);
 			messageButton = (Button) findViewById(R.id.msg);
 			callButton = (Button) findViewById(R.id.call);
-			contactIcon = (ImageView) findViewById(R.id.icon);
+			operatorIcon = (ImageView) findViewById(R.id.icon);
 			callTypeIcon = (ImageView) findViewById(R.id.calltype);
 
 			try {
@@ -68,13 +68,12 @@ public class Development_Activity_Call extends android.support.v7.app.AppCompatA
 			} catch (Exception e) {}
 			loadNativeAd();
 			try {
-				// The keys look swapped: "calltype" goes to serviceTypeIcon and "icon" goes to
-				// callType. Each value must be an Integer drawable resource id, or the cast throws
-				// and every field below stays blank; a call type without an icon shows none.
-				Integer serviceTypeIcon = (Integer) Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("calltype");
-				int callType = (Integer) Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("icon");
-				callTypeIcon.setImageDrawable(serviceTypeIcon == null ? null : getResources().getDrawable(serviceTypeIcon));
-				contactIcon.setImageDrawable(getResources().getDrawable(callType));
+				// Each value must be an Integer drawable resource id, or the cast throws and every
+				// field below stays blank; a call type without an icon shows none.
+				Integer callTypeIconId = (Integer) Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("calltype");
+				int operatorIconId = (Integer) Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("icon");
+				callTypeIcon.setImageDrawable(callTypeIconId == null ? null : getResources().getDrawable(callTypeIconId));
+				operatorIcon.setImageDrawable(getResources().getDrawable(operatorIconId));
 				// The number shown in numberText comes from the "no" key, and both buttons read it
 				// back from that view, so this assignment decides what gets dialled or messaged.
 				phoneText.setText(Development_Activity_Recent_Call.callLogs.get(Development_Activity_Recent_Call.selectedPosition).get("phno").toString());

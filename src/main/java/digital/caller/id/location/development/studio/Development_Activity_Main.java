@@ -95,13 +95,13 @@ public class Development_Activity_Main extends android.support.v7.app.AppCompatA
      */
     private  void showAppLinks(final ArrayList<AppInfo> appItems){
         if(0 < appItems.size()){
-            RelativeLayout linear_layout = (RelativeLayout) findViewById(R.id.front_page_link);
-            linear_layout.setVisibility(View.VISIBLE);
+            RelativeLayout frontPageLink = (RelativeLayout) findViewById(R.id.front_page_link);
+            frontPageLink.setVisibility(View.VISIBLE);
             LayoutInflater layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so layout parameters on the layout's root are not
             // applied.
             View view = layoutInflater.inflate(R.layout.developemnt_link_layout, null);
-            linear_layout.addView(view);
+            frontPageLink.addView(view);
 
             HorizontalListView horizontalListView = (HorizontalListView)view.findViewById(R.id.studio_horizontallistView);
 

@@ -152,8 +152,8 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
     private void loadAds() {
 
         MobileAds.initialize(this, getResources().getString(R.string.App_Id));
-        AdLoader.Builder builder1 = new AdLoader.Builder(this, getResources().getString(R.string.Native_Id));
-        builder1.forAppInstallAd(
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.Native_Id));
+        builder.forAppInstallAd(
                 new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -174,9 +174,9 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
         NativeAdOptions adOptions =
                 new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        builder1.withNativeAdOptions(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        AdLoader adLoader = builder1.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
@@ -304,22 +304,22 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                             OperatorLookup lookup = new OperatorLookup(context);
                             operators = lookup.findByPrefix(numberPrefix);
                             String operatorName, stateName, info;
-                            int icon1;
+                            int iconIndex;
                             // When several operators match, every key is overwritten in each pass,
                             // so the last match wins.
                             if (operators.size() > 0) {
                                 for (digital.caller.id.location.development.studio.Utils.OperatorInfo operator : operators) {
                                     operatorName = operator.getOperatorName();
                                     stateName = operator.getStateName();
-                                    icon1 = operator.getIconIndex();
-                                    info = "OperatorName: " + operatorName + " ,State Name: " + stateName + " ,Icon Val: " + icon1;
+                                    iconIndex = operator.getIconIndex();
+                                    info = "OperatorName: " + operatorName + " ,State Name: " + stateName + " ,Icon Val: " + iconIndex;
 
                                     map.put("operator", operatorName);
                                     map.put("state", stateName);
                                     // The icon index comes straight from the lookup. An index
                                     // outside opIcons throws, the catch below swallows it, and the
                                     // row then has no operator keys at all.
-                                    map.put("icon", opIcons[icon1]);
+                                    map.put("icon", opIcons[iconIndex]);
                                     Log.d("Name: ", info);
                                 }
                             } else {

@@ -19,8 +19,8 @@ public class Development_Activity_STDCode extends FragmentActivity {
     private StartAppAd startAppAd = new StartAppAd(this);
 
     private void loadBannerAd() {
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        ((AdView) findViewById(R.id.google_ad_banner)).loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ((AdView) findViewById(R.id.google_ad_banner)).loadAd(adRequest);
     }
 
     @Override

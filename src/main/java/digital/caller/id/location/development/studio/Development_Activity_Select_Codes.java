@@ -232,8 +232,8 @@ public class Development_Activity_Select_Codes extends android.support.v7.app.Ap
                     if (isdInterstitialAd.isLoaded()) {
                         isdInterstitialAd.show();
                     } else {
-                        Intent iintent = new Intent(getApplicationContext(), Development_Activity_ISDCode.class);
-                        startActivity(iintent);
+                        Intent intent = new Intent(getApplicationContext(), Development_Activity_ISDCode.class);
+                        startActivity(intent);
                     }
                 }
             });
@@ -246,8 +246,8 @@ public class Development_Activity_Select_Codes extends android.support.v7.app.Ap
                     if (stdInterstitialAd.isLoaded()) {
                         stdInterstitialAd.show();
                     } else {
-                        Intent iintent1 = new Intent(getApplicationContext(), Development_Activity_STDCode.class);
-                        startActivity(iintent1);
+                        Intent intent = new Intent(getApplicationContext(), Development_Activity_STDCode.class);
+                        startActivity(intent);
                     }
                 }
             });

@@ -278,8 +278,8 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
 
         try
         {
-            ConnectivityManager so = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            networkInfo = so.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            networkInfo = connectivityManager.getActiveNetworkInfo();
         }
 
         catch (Exception e)
@@ -300,7 +300,7 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
             }
 
             Double lat = Double.parseDouble(lati);
-            Double longi1 = Double.parseDouble(longi);
+            Double lng = Double.parseDouble(longi);
 
             googleMap.getUiSettings().setZoomControlsEnabled(true);
             googleMap.getUiSettings().setCompassEnabled(true);
@@ -311,17 +311,17 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
             MarkerOptions markerOptions = new MarkerOptions();
 
             // Setting position on the MarkerOptions
-            markerOptions.position(new LatLng(lat, longi1));
+            markerOptions.position(new LatLng(lat, lng));
             // Clearing first keeps a single marker. When showRecords loops over several records,
             // only the last one stays on the map.
             googleMap.clear();
             //placing marker with mapoptions
-            googleMap.addMarker(markerOptions.position(new LatLng(lat, longi1)).title(locationName));
+            googleMap.addMarker(markerOptions.position(new LatLng(lat, lng)).title(locationName));
 
             // Creating CameraPosition
 
             CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                    new LatLng(lat, longi1)).zoom(5).build();
+                    new LatLng(lat, lng)).zoom(5).build();
             //animating camera position
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -425,12 +425,12 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
                         // Runs later on the main thread. Until then googleMap is null, so a
                         // lookup that finished first left the map shown without its marker.
                         @Override
-                        public void onMapReady(GoogleMap Mymap)
+                        public void onMapReady(GoogleMap map)
                         {
 
                             //Map is ready
 
-                            googleMap = Mymap;
+                            googleMap = map;
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             if (mapLayout.getVisibility() == View.VISIBLE)
                                 placeMarker(latitude, longitude, locationTitle);
@@ -500,11 +500,11 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_like:
                 // Sharing the application's store link
-                String applicationName = "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+                String appLink = "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
-                String sAux = applicationName;
+                String sAux = appLink;
                 i.putExtra(Intent.EXTRA_TEXT, sAux);
                 startActivity(Intent.createChooser(i, "Application Share"));
                 // Returns false even though the share intent was handled.
@@ -545,8 +545,8 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
          */
         protected String loadRecords(String... args) {
             try {
-                OperatorLookup mDb = new OperatorLookup(Development_Activity_Showon_Map.this);
-                records = mDb.findByPrefix(Development_Activity_Search_Call.searchPrefix);
+                OperatorLookup lookup = new OperatorLookup(Development_Activity_Showon_Map.this);
+                records = lookup.findByPrefix(Development_Activity_Search_Call.searchPrefix);
             } catch (Exception e)
             {
 

@@ -174,18 +174,18 @@ private Handler handler = new Handler() {
 	        
 	        for (int i = 0; i < jsonArray.length(); i++)
 	        {
-	        	JSONObject jsonObj1 = jsonArray.getJSONObject(i);
-	               String AppName = jsonObj1.getString("AppName");
-	               String PkgName = jsonObj1.getString("PkgName");
-	               String AppIcon = jsonObj1.getString("AppIcon");
+	        	JSONObject appJson = jsonArray.getJSONObject(i);
+	               String AppName = appJson.getString("AppName");
+	               String PkgName = appJson.getString("PkgName");
+	               String AppIcon = appJson.getString("AppIcon");
 	               ownPackageName =  getApplicationContext().getPackageName().trim();
 	               if(!PkgName.equals(ownPackageName))
 	            {
-	               	  AppInfo newupdated = new AppInfo();
-	               	  newupdated.setAppName(AppName);
-	               	  newupdated.setPkgName(PkgName);
-	               	  newupdated.setAppIcon(AppIcon);
-	               	  newUpdatedApps.add(newupdated);
+	               	  AppInfo newUpdatedApp = new AppInfo();
+	               	  newUpdatedApp.setAppName(AppName);
+	               	  newUpdatedApp.setPkgName(PkgName);
+	               	  newUpdatedApp.setAppIcon(AppIcon);
+	               	  newUpdatedApps.add(newUpdatedApp);
                       AppInfo.setAppList(newUpdatedApps);      
 	        	}
 	        }
@@ -222,19 +222,19 @@ private Handler handler = new Handler() {
          
          for (int i = 0; i < jsonArray.length(); i++)
          {
-        	 JSONObject jsonObj1 = jsonArray.getJSONObject(i);
-               String AppName = jsonObj1.getString("AppName");
-               String PkgName = jsonObj1.getString("PkgName");
-               String AppIcon = jsonObj1.getString("AppIcon");
+        	 JSONObject appJson = jsonArray.getJSONObject(i);
+               String AppName = appJson.getString("AppName");
+               String PkgName = appJson.getString("PkgName");
+               String AppIcon = appJson.getString("AppIcon");
                
                appPackageName =  getApplicationContext().getPackageName().trim();
                if(!PkgName.equals(appPackageName))
             {
-              	AppInfo apopular = new AppInfo();
-              	apopular.setAppName(AppName);
-              	apopular.setPkgName(PkgName);
-              	apopular.setAppIcon(AppIcon);
-              	trendingApps.add(apopular);
+              	AppInfo trendingApp = new AppInfo();
+              	trendingApp.setAppName(AppName);
+              	trendingApp.setPkgName(PkgName);
+              	trendingApp.setAppIcon(AppIcon);
+              	trendingApps.add(trendingApp);
                 AppInfo.setAppList(trendingApps);
                }
          }

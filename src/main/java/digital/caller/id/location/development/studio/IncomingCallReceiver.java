@@ -279,7 +279,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 }
             } else {
                 if (isPakistanNumber) {
-                    String pakCode = "";
+                    String operatorName = "";
                     // Keeps the first two digits: "+923001234567" gives prefix "300", which
                     // becomes "30".
                     numberPrefix = numberPrefix.substring(0, 2);
@@ -306,28 +306,28 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                         ImageView toastImg = new ImageView(context);
                         toastImg.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         if (numberPrefix.equals("30")) {
-                            pakCode = "Mobilink";
+                            operatorName = "Mobilink";
                             toastImg.setImageResource(pakistanIcons[1]);
                         } else if (numberPrefix.equals("31")) {
-                            pakCode = "ZONG";
+                            operatorName = "ZONG";
                             toastImg.setImageResource(pakistanIcons[5]);
                         } else if (numberPrefix.equals("32")) {
-                            pakCode = "Warid";
+                            operatorName = "Warid";
                             toastImg.setImageResource(pakistanIcons[4]);
                         } else if (numberPrefix.equals("33")) {
-                            pakCode = "Ufone";
+                            operatorName = "Ufone";
                             toastImg.setImageResource(pakistanIcons[3]);
                         } else if (numberPrefix.equals("34")) {
-                            pakCode = "Telenor";
+                            operatorName = "Telenor";
                             toastImg.setImageResource(pakistanIcons[2]);
                         } else if (numberPrefix.equals("35")) {
-                            pakCode = "SCOM";
+                            operatorName = "SCOM";
                             toastImg.setImageResource(pakistanIcons[0]);
                         }
                         if (callerName == null) {
-                            toastText.setText(" " + incomingNumber + "\n " + pakCode + "\n Pakistan");
+                            toastText.setText(" " + incomingNumber + "\n " + operatorName + "\n Pakistan");
                         } else {
-                            toastText.setText(" " + callerName + "\n " + pakCode + "\n Pakistan");
+                            toastText.setText(" " + callerName + "\n " + operatorName + "\n Pakistan");
                         }
 
                         toastLinearLayout.addView(toastImg);
@@ -424,13 +424,13 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                             try {
 
                                 Thread.sleep(500);
-                                Intent intent_1 = new Intent(IncomingCallReceiver.this.context, Development_Activity_Caller_Screen_Popup.class);
+                                Intent popupIntent = new Intent(IncomingCallReceiver.this.context, Development_Activity_Caller_Screen_Popup.class);
 
-                                intent_1.putExtra("phonenumber", phoneNumber);
+                                popupIntent.putExtra("phonenumber", phoneNumber);
                                 // Required because the activity is started from a receiver context
                                 // rather than from an activity.
-                                intent_1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                IncomingCallReceiver.this.context.startActivity(intent_1);
+                                popupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                IncomingCallReceiver.this.context.startActivity(popupIntent);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

@@ -131,38 +131,38 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
      * Same prefix rules as the incoming receiver. A number of 1 to 4 characters, or one too short
      * for its substring, leaves numberPrefix at its previous value.
      */
-    public void showCallerInfo(String incomingNumber)
+    public void showCallerInfo(String outgoingNumber)
     {
-        if (incomingNumber.length() > 0) {
-            if (incomingNumber.length() > 4) {
+        if (outgoingNumber.length() > 0) {
+            if (outgoingNumber.length() > 4) {
                 // extract the operator prefix that follows the country code
                 try {
                     // For example, "+919876543210" gives "9876", "+14155550100" gives "415" and
                     // "09876543210" gives "9876".
-                    if (incomingNumber.contains("+91")) {
-                        numberPrefix = incomingNumber.substring(3, 7);
-                    } else if (incomingNumber.contains("+1")) {
-                        numberPrefix = incomingNumber.substring(2, 5);
-                    } else if (incomingNumber.contains("+001")) {
-                        numberPrefix = incomingNumber.substring(4, 7);
-                    } else if (incomingNumber.contains("+92")) {
-                        numberPrefix = incomingNumber.substring(3, 6);
+                    if (outgoingNumber.contains("+91")) {
+                        numberPrefix = outgoingNumber.substring(3, 7);
+                    } else if (outgoingNumber.contains("+1")) {
+                        numberPrefix = outgoingNumber.substring(2, 5);
+                    } else if (outgoingNumber.contains("+001")) {
+                        numberPrefix = outgoingNumber.substring(4, 7);
+                    } else if (outgoingNumber.contains("+92")) {
+                        numberPrefix = outgoingNumber.substring(3, 6);
                         isPakistanNumber = true;
-                    } else if (incomingNumber.length() > 10 && incomingNumber.substring(0, 2).contains("91")) {
-                        numberPrefix = incomingNumber.substring(2, 6);
-                    } else if (incomingNumber.length() > 10 && incomingNumber.substring(0, 2).contains("92")) {
+                    } else if (outgoingNumber.length() > 10 && outgoingNumber.substring(0, 2).contains("91")) {
+                        numberPrefix = outgoingNumber.substring(2, 6);
+                    } else if (outgoingNumber.length() > 10 && outgoingNumber.substring(0, 2).contains("92")) {
                         isPakistanNumber = true;
-                        numberPrefix = incomingNumber.substring(2, 5);
-                    } else if (incomingNumber.substring(0, 1).contains("1")) {
-                        numberPrefix = incomingNumber.substring(1, 4);
-                    } else if (incomingNumber.substring(0, 3).contains("001")) {
-                        numberPrefix = incomingNumber.substring(3, 6);
-                    } else if (incomingNumber.substring(0, 1).contains("0")) {
-                        numberPrefix = incomingNumber.substring(1, 5);
-                    } else if (incomingNumber.substring(0, 1).contains("+")) {
-                        numberPrefix = incomingNumber.substring(1, 5);
+                        numberPrefix = outgoingNumber.substring(2, 5);
+                    } else if (outgoingNumber.substring(0, 1).contains("1")) {
+                        numberPrefix = outgoingNumber.substring(1, 4);
+                    } else if (outgoingNumber.substring(0, 3).contains("001")) {
+                        numberPrefix = outgoingNumber.substring(3, 6);
+                    } else if (outgoingNumber.substring(0, 1).contains("0")) {
+                        numberPrefix = outgoingNumber.substring(1, 5);
+                    } else if (outgoingNumber.substring(0, 1).contains("+")) {
+                        numberPrefix = outgoingNumber.substring(1, 5);
                     } else {
-                        numberPrefix = incomingNumber.substring(0, 4);
+                        numberPrefix = outgoingNumber.substring(0, 4);
                     }
                 } catch (Exception e) {
                 }
@@ -211,7 +211,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                     toastLinearLayout.setPadding(2, 4, 2, 4);
                     TextView toastText = new TextView(context);
                     if (callerName == null) {
-                        toastText.setText(" " + incomingNumber + "\n " + operatorInfo.getOperatorName() + "\n " + operatorInfo.getStateName());
+                        toastText.setText(" " + outgoingNumber + "\n " + operatorInfo.getOperatorName() + "\n " + operatorInfo.getStateName());
                     } else {
                         toastText.setText(" " + callerName + "\n " + operatorInfo.getOperatorName() + "\n " + operatorInfo.getStateName());
                     }
@@ -238,7 +238,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 }
             } else {
                 if (isPakistanNumber) {
-                    String pakCode = "";
+                    String operatorName = "";
                     // "+923451234567" gives "345", which becomes "34". Only 30 to 35 produce a
                     // card.
                     numberPrefix = numberPrefix.substring(0, 2);
@@ -260,28 +260,28 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                         TextView toastText = new TextView(context);
                         ImageView toastImg = new ImageView(context);
                         if (numberPrefix.equals("30")) {
-                            pakCode = "Mobilink";
+                            operatorName = "Mobilink";
                             toastImg.setImageResource(pakistanIcons[1]);
                         } else if (numberPrefix.equals("31")) {
-                            pakCode = "ZONG";
+                            operatorName = "ZONG";
                             toastImg.setImageResource(pakistanIcons[5]);
                         } else if (numberPrefix.equals("32")) {
-                            pakCode = "Warid";
+                            operatorName = "Warid";
                             toastImg.setImageResource(pakistanIcons[4]);
                         } else if (numberPrefix.equals("33")) {
-                            pakCode = "Ufone";
+                            operatorName = "Ufone";
                             toastImg.setImageResource(pakistanIcons[3]);
                         } else if (numberPrefix.equals("34")) {
-                            pakCode = "Telenor";
+                            operatorName = "Telenor";
                             toastImg.setImageResource(pakistanIcons[2]);
                         } else if (numberPrefix.equals("35")) {
-                            pakCode = "SCOM";
+                            operatorName = "SCOM";
                             toastImg.setImageResource(pakistanIcons[0]);
                         }
                         if (callerName == null) {
-                            toastText.setText(" " + incomingNumber + "\n " + pakCode + "\n Pakistan");
+                            toastText.setText(" " + outgoingNumber + "\n " + operatorName + "\n Pakistan");
                         } else {
-                            toastText.setText(" " + callerName + "\n " + pakCode + "\n Pakistan");
+                            toastText.setText(" " + callerName + "\n " + operatorName + "\n Pakistan");
                         }
                         toastLinearLayout.addView(toastImg);
                         if (screenWidth < 360) {
