@@ -160,8 +160,8 @@ public class Development_Activity_Main extends android.support.v7.app.AppCompatA
                 viewHolder = (ViewHolder) row.getTag();
             }
             // Endless pulsing of the app icon around its centre
-            ScaleAnimation anim = new ScaleAnimation(1, (float) 0.90, 1,
-                    (float) 0.90, Animation.RELATIVE_TO_SELF, 0.5f,
+            ScaleAnimation anim = new ScaleAnimation(1, 0.90f, 1,
+                    0.90f, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             viewHolder.icon.startAnimation(anim);
             anim.setDuration(600);
@@ -264,7 +264,6 @@ public class Development_Activity_Main extends android.support.v7.app.AppCompatA
                 // reach doInBackground, which sends code 99.
                 response = org.apache.http.util.EntityUtils.toString(httpclient.execute(httppost).getEntity());
             } catch (Exception localException) {
-                localException.toString();
             }
             Log.i("Response : ", response);
 

@@ -43,6 +43,8 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
+import digital.caller.id.location.development.studio.Utils.OperatorInfo;
+
 import java.sql.Date;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
     static int clickCount = 2;
     static int selectedPosition;
     String currentNumber;
-    List<digital.caller.id.location.development.studio.Utils.OperatorInfo> operators;
+    List<OperatorInfo> operators;
     ListView listView;
     TextView infoText;
     ProgressDialog progressDialog;
@@ -89,8 +91,7 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
         int seconds = (int) (milliseconds / 1000) % 60;
         int minutes = (int) ((milliseconds / (1000 * 60)) % 60);
         int hours = (int) ((milliseconds / (1000 * 60 * 60)) % 24);
-        String formatted = (hours >= 1) ? hours + ":" + minutes + ":" + seconds : ((minutes >= 1) ? "00:" + minutes + ":" + seconds : ((seconds < 1) ? "00:00:00" : "00:00:" + seconds));
-        return formatted;
+        return (hours >= 1) ? hours + ":" + minutes + ":" + seconds : ((minutes >= 1) ? "00:" + minutes + ":" + seconds : ((seconds < 1) ? "00:00:00" : "00:00:" + seconds));
     }
 
     private void populateAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
@@ -256,7 +257,7 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                     // The call log stores duration in seconds, while formatDuration expects
                     // milliseconds. For example, 125 s becomes 125,000 ms, which prints as
                     // "00:2:5".
-                    duration = formatDuration((long) (1000) * calllogCursor.getLong(calllogCursor.getColumnIndex(CallLog.Calls.DURATION)));
+                    duration = formatDuration(1000 * calllogCursor.getLong(calllogCursor.getColumnIndex(CallLog.Calls.DURATION)));
                     map = new HashMap<String, Object>();
 
                     // Numbers of four characters or fewer are treated as invalid and get the
@@ -308,7 +309,7 @@ public class Development_Activity_Recent_Call extends android.support.v7.app.App
                             // When several operators match, every key is overwritten in each pass,
                             // so the last match wins.
                             if (operators.size() > 0) {
-                                for (digital.caller.id.location.development.studio.Utils.OperatorInfo operator : operators) {
+                                for (OperatorInfo operator : operators) {
                                     operatorName = operator.getOperatorName();
                                     stateName = operator.getStateName();
                                     iconIndex = operator.getIconIndex();

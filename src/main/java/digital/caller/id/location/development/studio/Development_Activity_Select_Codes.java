@@ -24,7 +24,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -74,22 +73,20 @@ public class Development_Activity_Select_Codes extends android.support.v7.app.Ap
         // shown, and it uses the first entry of getImages().
         if(vc.hasVideoContent()) {
             view.setMediaView(mediaView);
-            // 8 is View.GONE, so the image view takes no space.
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         }
         else {
             view.setImageView(mainImageView);
-            mediaView.setVisibility(8);
-            mainImageView.setImageDrawable(((NativeAd.Image)ad.getImages().get(0)).getDrawable());
+            mediaView.setVisibility(View.GONE);
+            mainImageView.setImageDrawable(ad.getImages().get(0).getDrawable());
         }
         if(ad.getStarRating() == null) {
-            // 4 is View.INVISIBLE, which keeps the rating bar's space so the layout does not
-            // shift. 0 below makes it visible again.
-            view.getStarRatingView().setVisibility(4);
+            // INVISIBLE keeps the rating bar's space so the layout does not shift.
+            view.getStarRatingView().setVisibility(View.INVISIBLE);
         }
         else {
             ((RatingBar)view.getStarRatingView()).setRating(ad.getStarRating().floatValue());
-            view.getStarRatingView().setVisibility(0);
+            view.getStarRatingView().setVisibility(View.VISIBLE);
         }
         view.setNativeAd(ad);
     }
@@ -114,8 +111,8 @@ public class Development_Activity_Select_Codes extends android.support.v7.app.Ap
             }
         });
         // Video ads start with sound on.
-        VideoOptions videoOptions = (new com.google.android.gms.ads.VideoOptions.Builder()).setStartMuted(false).build();
-        NativeAdOptions adOptions = (new com.google.android.gms.ads.formats.NativeAdOptions.Builder()).setVideoOptions(videoOptions).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
         AdListener adListener = new AdListener() {
             @Override
@@ -124,8 +121,7 @@ public class Development_Activity_Select_Codes extends android.support.v7.app.Ap
         };
         // A failed native load is ignored and leaves the frame as it was.
         builder.withAdListener(adListener);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        builder.build().loadAd(adRequest1);
+        builder.build().loadAd(new AdRequest.Builder().build());
         isdInterstitialAd = new InterstitialAd(this);
         isdInterstitialAd.setAdUnitId(this.getString(R.string.interstitial));
         isdInterstitialAd.setAdListener(new AdListener()

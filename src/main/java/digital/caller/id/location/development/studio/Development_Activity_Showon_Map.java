@@ -37,7 +37,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -251,7 +250,7 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(((NativeAd.Image) nativeAppInstallAd.getImages().get(0)).getDrawable());
+            mainImageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
 
         // A missing rating hides the bar with INVISIBLE rather than GONE, so the layout keeps its
@@ -473,8 +472,7 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
             contentLayout.setVisibility(View.GONE);
 
             try {
-                Development_Activity_Showon_Map.RecordLoadTask t1 = new Development_Activity_Showon_Map.RecordLoadTask();
-                t1.execute(new String[0]);
+                new RecordLoadTask().execute(new String[0]);
 
             } catch (Exception e) {
 
@@ -504,8 +502,7 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
-                String sAux = appLink;
-                i.putExtra(Intent.EXTRA_TEXT, sAux);
+                i.putExtra(Intent.EXTRA_TEXT, appLink);
                 startActivity(Intent.createChooser(i, "Application Share"));
                 // Returns false even though the share intent was handled.
                 return false;
@@ -646,7 +643,7 @@ public class Development_Activity_Showon_Map extends AppCompatActivity {
 
                                 if (contactName != null) {
                                     nameText.setVisibility(View.VISIBLE);
-                                    nameText.setText(contactName.toString());
+                                    nameText.setText(contactName);
                                     countryText.setVisibility(View.GONE);
                                 } else {
                                     contactName = null;

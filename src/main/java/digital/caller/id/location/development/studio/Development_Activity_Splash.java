@@ -133,7 +133,6 @@ Timer timer;
             }
 
 
-            getBaseContext();
             // Create a SharedPreferences called "myPrefs"
             prefs = getBaseContext().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
@@ -188,15 +187,13 @@ Timer timer;
                     database = new OperatorLookup(this);
 
 
-                     Development_Activity_Splash.ImportDataTask t3 = new Development_Activity_Splash.ImportDataTask();
-                     t3.execute(new String[0]);
+                     new ImportDataTask().execute(new String[0]);
 
 
 
                 }
                 catch (Exception e)
                 {
-                    String aa=e.toString();
 
                 }
 
@@ -207,7 +204,6 @@ Timer timer;
 
         catch (Exception e)
         {
-            String aa=e.toString();
 
         }
 

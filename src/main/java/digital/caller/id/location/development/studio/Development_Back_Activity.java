@@ -164,7 +164,6 @@ private Handler handler = new Handler() {
 				 newUpdatedResponse = org.apache.http.util.EntityUtils.toString(httpclient.execute(httppost).getEntity());
 
 			} catch (Exception e) {
-				e.toString();
 			}
 	        
 	        Log.i("Response : ", newUpdatedResponse);
@@ -212,7 +211,6 @@ private Handler handler = new Handler() {
 			   popularResponse = org.apache.http.util.EntityUtils.toString(httpclient.execute(httppost).getEntity());
 
 		} catch (Exception e) {
-			e.toString();
 		}
          
          Log.i("Response : ", popularResponse);
